@@ -1,0 +1,23 @@
+package app.chat;
+
+public final class PairLineParser implements LineParser {
+	PairLineParser() {
+	}
+
+	public final Object parse(final String line) {
+		String s = line.substring(line.indexOf(":") + 1);
+		String[] arr = StringUtil.split(s, ",".charAt(0));
+
+		String t = "";
+		String m = "";
+
+		// A line without a comma leaves the second value empty instead of throwing.
+		try {
+			t = arr[0];
+			m = arr[1].trim();
+		} catch (java.lang.ArrayIndexOutOfBoundsException e) {
+		}
+
+		return new AddContactMessage(t, m);
+	}
+}

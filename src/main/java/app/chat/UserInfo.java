@@ -1,0 +1,51 @@
+package app.chat;
+
+import java.util.Vector;
+
+public final class UserInfo {
+	public String topic;
+
+	public Account user;
+
+	public Vector messages;
+
+	public byte rank;
+
+	public byte flag;
+
+	public byte mode;
+
+	public TextBundle info;
+
+	public byte state;
+
+	public Vector history;
+
+	public String nick;
+
+	public boolean connected;
+
+	public String status;
+
+	/**
+	 * Starts disconnected in mode 2 with empty texts; history is set to null, then to a new empty
+	 * vector.
+	 */
+	public UserInfo(final Account user) {
+		info = new TextBundle();
+		history = null;
+
+		state = 0;
+		mode = 2;
+
+		nick = "";
+		topic = "";
+
+		this.user = user;
+		this.rank = 0;
+		this.flag = 0;
+		this.messages = new Vector();
+		this.connected = false;
+		this.history = new Vector();
+	}
+}
