@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.MediaException;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 /**
  * Runnable that takes queued server commands one at a time and applies them to the ChatApp screen.
@@ -64,7 +64,7 @@ public final class CommandProcessor implements Runnable
      * Converts two hex digits per byte, and a trailing odd digit is ignored. For example, "7fff"
      * gives {127, -1}, because 0xff = 255 becomes 255 - 256 = -1.
      */
-    private byte[] hexToBytes(String hex)
+    static byte[] hexToBytes(String hex)
     {
         char[] chars;
         int length;

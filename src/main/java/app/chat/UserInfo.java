@@ -27,6 +27,18 @@ public final class UserInfo {
 
 	public String status;
 
+	public Vector lines;
+
+	public byte scrollOffset;
+
+	public int style;
+
+	public int styleVariant;
+
+	public String roomId;
+
+	public boolean isGroup;
+
 	/**
 	 * Starts disconnected in mode 2 with empty texts; history is set to null, then to a new empty
 	 * vector.
@@ -47,5 +59,6 @@ public final class UserInfo {
 		this.messages = new Vector();
 		this.connected = false;
 		this.history = new Vector();
+		this.lines = new Vector();
 	}
 }
