@@ -121,19 +121,19 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 
 	private Question currentQuestion, pendingQuestion;
 
-	private Sprite sprite;
+	Sprite sprite;
 
-	private final Command chatCommand = new Command("Chat", Command.SCREEN, 1);
+	final Command chatCommand = new Command("Chat", Command.SCREEN, 1);
 
-	private final Command fieldCommand = new Command("Field", Command.SCREEN, 2);
+	final Command fieldCommand = new Command("Field", Command.SCREEN, 2);
 
-	private final Command keyCommand = new Command("Key", Command.SCREEN, 3);
+	final Command keyCommand = new Command("Key", Command.SCREEN, 3);
 
-	private final Command maskedCommand = new Command("Masked", Command.SCREEN, 4);
+	final Command maskedCommand = new Command("Masked", Command.SCREEN, 4);
 
-	private final Command searchCommand = new Command("Search", Command.SCREEN, 5);
+	final Command searchCommand = new Command("Search", Command.SCREEN, 5);
 
-	private final Command nameCommand = new Command("Name", Command.SCREEN, 6);
+	final Command nameCommand = new Command("Name", Command.SCREEN, 6);
 
 	ChatApp(final ChatMidlet midlet, final String server, final String nickname) {
 		this.midlet = midlet;
