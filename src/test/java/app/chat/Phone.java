@@ -47,10 +47,7 @@ final class Phone {
 			Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", jad.getPath(), "app.chat.ChatMidlet" });
 			accept();
 			midlet = (ChatMidlet) MIDletBridge.getCurrentMIDlet();
-			for (int i = 0; i < 100 && !(current() instanceof ChatApp); i++) {
-				Thread.sleep(50);
-			}
-			chat = (ChatApp) current();
+			chat = (ChatApp) current(ChatApp.class);
 		} else if (!ChatApp.isConnected(chat)) {
 			ChatApp.getClient(chat).connect();
 			accept();
@@ -69,7 +66,11 @@ final class Phone {
 		out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
 	}
 
-	static Displayable current() {
+	/** The screen shown, once it is of that type or two seconds have passed. */
+	static Displayable current(final Class type) throws Exception {
+		for (int i = 0; i < 100 && !type.isInstance(Display.getDisplay(midlet).getCurrent()); i++) {
+			Thread.sleep(20);
+		}
 		return Display.getDisplay(midlet).getCurrent();
 	}
 

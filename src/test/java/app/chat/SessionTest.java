@@ -18,7 +18,7 @@ public class SessionTest {
 
 	@Test
 	public void startShowsTheChatScreenConnected() {
-		assertTrue(Phone.current() instanceof ChatApp);
+		assertTrue(Phone.current(ChatApp.class) instanceof ChatApp);
 		assertTrue(ChatApp.isConnected(chat));
 	}
 
@@ -60,10 +60,7 @@ public class SessionTest {
 		Phone.send();
 		assertEquals(1, ChatApp.getAttempts(chat));
 		assertTrue(ChatApp.isConnected(chat));
-		for (int i = 0; i < 100 && !(Phone.current() instanceof ChatApp); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(Phone.current() instanceof ChatApp);
+		assertTrue(Phone.current(ChatApp.class) instanceof ChatApp);
 
 		chat.attempts = 3;
 		chat.clearDisplay();
