@@ -1641,7 +1641,7 @@ public final class CommandProcessor implements Runnable
                     // Keep at most 50 lines of history
                     if (user.lines.size() > 50)
                     {
-                        for (int i = 0; i < user.lines.size() - 50; i++)
+                        for (int i = user.lines.size() - 50; i > 0; i--)
                         {
                             user.lines.removeElementAt(0);
 

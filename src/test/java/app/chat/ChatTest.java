@@ -84,6 +84,8 @@ public class ChatTest {
 		Phone.send(more);
 		assertEquals(50, lines.size());
 		assertEquals("-1line 59", lines.lastElement());
+		Phone.send("g:gina,me," + text);
+		assertEquals(50, lines.size());
 	}
 
 	@Test

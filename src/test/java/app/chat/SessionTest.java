@@ -17,7 +17,7 @@ public class SessionTest {
 	}
 
 	@Test
-	public void startShowsTheChatScreenConnected() {
+	public void startShowsTheChatScreenConnected() throws Exception {
 		assertTrue(Phone.current(ChatApp.class) instanceof ChatApp);
 		assertTrue(ChatApp.isConnected(chat));
 	}
