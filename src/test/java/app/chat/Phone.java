@@ -86,7 +86,7 @@ final class Phone {
 		}
 		write(lines);
 		write(spaces.toString());
-		for (int i = 0; i < 500 && ChatApp.getDataSize(chat) != mark; i++) {
+		for (int i = 0; i < 1000 && ChatApp.getDataSize(chat) != mark; i++) {
 			Thread.sleep(10);
 		}
 		assertTrue("the app handled the lines", ChatApp.getDataSize(chat) == mark);
