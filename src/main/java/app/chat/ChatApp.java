@@ -388,6 +388,7 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 		TextField input = new TextField(c.getLabel(), "", 256,
 				c == maskedCommand ? TextField.PASSWORD : TextField.ANY);
 		Command ok = new Command("OK", Command.OK, 1);
+		UserInfo user = activeUser();
 		CommandListener listener;
 		if (c == chatCommand) {
 			listener = new ChatInputAction(this, ok, input);
@@ -399,9 +400,9 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 			listener = new MaskedInputListener(this, ok, input);
 		} else if (c == searchCommand) {
 			listener = new SearchInputListener(this, ok, input);
-		} else if (activeUser() != null) {
-			input.setString(activeUser().nick);
-			listener = new NameEditListener(this, ok, activeUser(), input);
+		} else if (user != null) {
+			input.setString(user.nick);
+			listener = new NameEditListener(this, ok, user, input);
 			editing = true;
 		} else {
 			return;

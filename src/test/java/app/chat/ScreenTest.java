@@ -45,6 +45,13 @@ public class ScreenTest {
 		chat.keyPressed(chat.getKeyCode(action));
 	}
 
+	/** The hex of a black square PNG of that size. */
+	private static String png(final int size) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", png);
+		return Phone.hex(png.toByteArray());
+	}
+
 	@Test
 	public void serverValuesReachTheScreen() throws Exception {
 		Phone.send("y:3,pat,let's play, now", "tt:Level,3", "st:Room,hall", "ft:Tip,press 5", "sv:77", "rk:9");
@@ -74,10 +81,7 @@ public class ScreenTest {
 		UserInfo quinn = (UserInfo) ChatApp.users(chat).get("quinn");
 		assertEquals("champion", quinn.info.third);
 
-		BufferedImage picture = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(picture, "png", png);
-		String hex = Phone.hex(png.toByteArray());
+		String hex = png(2);
 		int half = hex.length() / 2;
 		Phone.send("im:0,a,quinn,0," + hex.substring(0, half), "im:0,a,quinn,1," + hex.substring(half), "im:0,a,quinn,2,END");
 		assertEquals(2, ((Image) ChatApp.imageCache(chat).get("quinn")).getWidth());
@@ -111,10 +115,7 @@ public class ScreenTest {
 		for (int i = 0; i < 9; i++) {
 			ChatApp.imageCache(chat).put("ghost" + i, image);
 		}
-		BufferedImage picture = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(picture, "png", png);
-		Phone.send("im:0,a,newcomer,0," + Phone.hex(png.toByteArray()), "im:0,a,newcomer,1,END");
+		Phone.send("im:0,a,newcomer,0," + png(1), "im:0,a,newcomer,1,END");
 		assertNull(ChatApp.imageCache(chat).get("ghost0"));
 		assertNotNull(ChatApp.imageCache(chat).get("known"));
 		assertNotNull(ChatApp.imageCache(chat).get("newcomer"));
