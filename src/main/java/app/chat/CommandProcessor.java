@@ -212,10 +212,9 @@ public final class CommandProcessor implements Runnable
                             // This assumes "off" is followed by exactly one separator character:
                             // "off:5" yields "5". A non-numeric or missing code falls into the
                             // catch and shows the fifth localized text.
-                            String arg = this.currentCommand.substring(4, this.currentCommand.length());
-
                             try
                             {
+                                String arg = this.currentCommand.substring(4, this.currentCommand.length());
                                 int parseInt;
                                 switch (parseInt = Integer.parseInt(arg.trim()))
                                 {
@@ -754,7 +753,7 @@ public final class CommandProcessor implements Runnable
                                         user.messages.removeElement(removeMsg.getName());
                                     }
 
-                                    for (int i = 0; i < user.messages.size(); ++i) {}
+                                    for (int i = 0; user != null && i < user.messages.size(); ++i) {}
                                 }
                             }
 
@@ -801,7 +800,7 @@ public final class CommandProcessor implements Runnable
                                         user.messages.addElement(addMsg.getName());
                                     }
 
-                                    for (int i = 0; i < user.messages.size(); ++i) {}
+                                    for (int i = 0; user != null && i < user.messages.size(); ++i) {}
                                 }
                             }
 
@@ -970,9 +969,13 @@ public final class CommandProcessor implements Runnable
                         ChatApp.setRoundScore(this.screen, 0);
                         ChatApp.setAnswered(this.screen, false);
                         ChatApp.setTimeUp(this.screen, false);
-                        // This sleep runs inside run(), which still holds the commandQueue lock,
-                        // so any thread that adds commands is blocked for the full 3 seconds.
-                        Thread.sleep(3000L);
+                        // This pause runs inside run(), which holds the commandQueue lock. Waiting
+                        // on the queue lets the socket reader queue lines meanwhile.
+                        long pauseEnd = System.currentTimeMillis() + 3000L;
+                        for (long left = 3000L; left > 0; left = pauseEnd - System.currentTimeMillis())
+                        {
+                            this.commandQueue.wait(left);
+                        }
 
                         if (ChatApp.isMusicOn(this.screen))
                         {
@@ -1454,24 +1457,25 @@ public final class CommandProcessor implements Runnable
     }
 
     /**
-     * The room key is "[owner-suffix]", where owner is roomId up to its first '-'. For example,
-     * roomId "abc-7" with suffix "x" gives "[abc-x]". A roomId without '-' throws from substring.
+     * The room key is "[owner-suffix]" lower-cased, as appendMessage stores it, where owner is
+     * roomId up to its first '-'. For example, roomId "Abc-7" with suffix "x" gives "[abc-x]". A
+     * roomId without '-' throws from substring.
      */
     private void createRoomWindow(String roomId, String[] members, String text)
     {
         String owner = roomId.substring(0, roomId.indexOf("-"));
         // appendMessage runs first because it creates the users entry for an unknown key. The get
         // below relies on that entry existing.
-        this.appendMessage(new StringBuffer().append("[").append(owner).append("-").append(ChatApp.getRoomSuffix(this.screen)).append("]").toString(), text);
+        this.appendMessage(new StringBuffer().append("[").append(owner).append("-").append(ChatApp.getRoomSuffix(this.screen)).append("]").toString().toLowerCase(), text);
 
         UserInfo user = (UserInfo) ChatApp.users(this.screen)
-                        .get(new StringBuffer().append("[").append(owner).append("-").append(ChatApp.getRoomSuffix(this.screen)).append("]").toString());
+                        .get(new StringBuffer().append("[").append(owner).append("-").append(ChatApp.getRoomSuffix(this.screen)).append("]").toString().toLowerCase());
 
         // This maps roomId to the room key. The REMOVE_CONTACT, LIST, ADD_CONTACT and NOTICE
         // handlers look rooms up through this map.
         ChatApp.roomIds(this.screen)
                 .put(roomId,
-                     new StringBuffer().append("[").append(owner).append("-").append(ChatApp.getRoomSuffix(this.screen)).append("]").toString());
+                     new StringBuffer().append("[").append(owner).append("-").append(ChatApp.getRoomSuffix(this.screen)).append("]").toString().toLowerCase());
         user.isGroup = true;
         // The member list is rebuilt from scratch: the owner first, then the given members in
         // order.

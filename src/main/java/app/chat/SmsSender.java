@@ -22,13 +22,15 @@ public final class SmsSender implements Runnable {
   }
 
   /**
-   * Stores the target and text, then sends on a new thread so the caller never blocks.
+   * Stores the target and text in a sender of their own, then sends on a new thread so the
+   * caller never blocks.
    */
   public final void send(final String bundleId, final String sid) {
-    countryIPI = bundleId;
-    text = sid;
+    SmsSender sender = new SmsSender();
+    sender.countryIPI = bundleId;
+    sender.text = sid;
 
-    Thread t = new Thread(this);
+    Thread t = new Thread(sender);
     t.start();
   }
 

@@ -80,5 +80,10 @@ public class ContactsTest {
 		assertEquals("-1ned, olga" + ChatApp.localizedTexts15(chat)[0], room.lines.elementAt(n - 2));
 		assertEquals("-1mia" + ChatApp.localizedTexts14(chat)[0], room.lines.elementAt(n - 3));
 		assertEquals("-1olga" + ChatApp.localizedTexts16(chat)[0], room.lines.elementAt(n - 4));
+
+		Phone.send("az:Kay,Kay-2,lee,Kay's room", "p:Kay-2,olga");
+		UserInfo kays = (UserInfo) ChatApp.users(chat).get("[kay-room]");
+		assertTrue(kays.isGroup);
+		assertEquals("[Kay, lee, Kay, olga]", kays.messages.toString());
 	}
 }
