@@ -9,7 +9,7 @@ public final class BuzzHandler implements LineParser {
 	 */
 	public final Object parse(final String line) {
 		String s = line.substring(line.indexOf(":") + 1);
-		String[] arr = StringUtil.split(s, ",".charAt(0));
+		String[] arr = StringUtil.split(s, ',');
 
 		return new BuzzMessage(arr[0], arr[1]);
 	}

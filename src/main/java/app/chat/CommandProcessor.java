@@ -90,7 +90,7 @@ public final class CommandProcessor implements Runnable
     {
         if (line == null) return;
 
-        String[] parts = StringUtil.split(line, ",".charAt(0));
+        String[] parts = StringUtil.split(line, ',');
 
         if (parts.length < 5) return;
 
@@ -354,7 +354,7 @@ public final class CommandProcessor implements Runnable
                             ChatApp.setRedraw(this.screen, true);
                             ChatApp.setState(this.screen, (byte) 11);
 
-                            String[] parts = StringUtil.split(this.currentCommand, ":".charAt(0));
+                            String[] parts = StringUtil.split(this.currentCommand, ':');
 
                             // parts[1] must read "name,path", split at its first comma. Without
                             // three ':' parts, the ninth localized text is shown.
@@ -396,7 +396,7 @@ public final class CommandProcessor implements Runnable
                                 ChatApp.setDirty(this.screen, false);
                             }
 
-                            String[] parts = StringUtil.split(this.currentCommand, ":".charAt(0));
+                            String[] parts = StringUtil.split(this.currentCommand, ':');
 
                             if (parts.length >= 2)
                             {
@@ -866,7 +866,7 @@ public final class CommandProcessor implements Runnable
                         }
                         else if (this.currentCommand.startsWith(Protocol.TITLE))
                         {
-                            String[] parts = StringUtil.split(this.currentCommand, ":".charAt(0));
+                            String[] parts = StringUtil.split(this.currentCommand, ':');
 
                             // TITLE, SUBTITLE and FOOTER all take "name,value" from the second ':'
                             // field, split at its first comma.
@@ -878,7 +878,7 @@ public final class CommandProcessor implements Runnable
                         }
                         else if (this.currentCommand.startsWith(Protocol.SUBTITLE))
                         {
-                            String[] parts = StringUtil.split(this.currentCommand, ":".charAt(0));
+                            String[] parts = StringUtil.split(this.currentCommand, ':');
 
                             if (parts.length >= 2)
                             {
@@ -888,7 +888,7 @@ public final class CommandProcessor implements Runnable
                         }
                         else if (this.currentCommand.startsWith(Protocol.FOOTER))
                         {
-                            String[] parts = StringUtil.split(this.currentCommand, ":".charAt(0));
+                            String[] parts = StringUtil.split(this.currentCommand, ':');
 
                             if (parts.length >= 2)
                             {
@@ -911,7 +911,7 @@ public final class CommandProcessor implements Runnable
                         }
                         else if (this.currentCommand.startsWith(Protocol.RANK))
                         {
-                            String[] parts = StringUtil.split(this.currentCommand, ":".charAt(0));
+                            String[] parts = StringUtil.split(this.currentCommand, ':');
 
                             if (parts.length >= 2)
                             {

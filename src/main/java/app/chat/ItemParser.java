@@ -7,7 +7,7 @@ public final class ItemParser implements LineParser {
 	public final Object parse(final String line) {
 		// skip the prefix up to the first colon
 		String str = line.substring(line.indexOf(":") + 1);
-		String[] arr = StringUtil.split(str, ",".charAt(0));
+		String[] arr = StringUtil.split(str, ',');
 
 		int h = 0;
 		String r = "";

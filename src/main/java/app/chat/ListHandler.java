@@ -9,7 +9,7 @@ public final class ListHandler implements LineParser {
 	 */
 	public final Object parse(final String line) {
 		String s = line.substring(line.indexOf(":") + 1);
-		String[] arr = StringUtil.split(s, ",".charAt(0));
+		String[] arr = StringUtil.split(s, ',');
 
 		String roomId = arr[0];
 

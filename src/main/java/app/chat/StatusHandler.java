@@ -9,7 +9,7 @@ public final class StatusHandler implements LineParser {
 	 */
 	public final Object parse(final String line) {
 		String s = line.substring(line.indexOf(":") + 1);
-		String[] arr = StringUtil.split(s, ",".charAt(0));
+		String[] arr = StringUtil.split(s, ',');
 
 		String name = arr[0];
 		String state = arr[1];
