@@ -550,7 +550,7 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 	// Image chunks gather in the image data until an END chunk decodes it.
 	static String getImageData(final ChatApp c) { return c.imageData; }
 	static void setImageData(final ChatApp c, final String v) { c.imageData = v; }
-	static void setText(final ChatApp c, final Object chunk) { c.imageData += chunk; }
+	static void appendImageData(final ChatApp c, final String chunk) { c.imageData += chunk; }
 
 	// What the input screens store; the chat input is what logon sends.
 	static String getCommand(final ChatApp c) { return c.command; }

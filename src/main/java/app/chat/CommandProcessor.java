@@ -66,9 +66,9 @@ public final class CommandProcessor implements Runnable
      */
     static byte[] hexToBytes(String hex)
     {
-        char[] chars;
-        int length;
-        byte[] buffer = new byte[length = (chars = hex.toCharArray()).length / 2];
+        char[] chars = hex.toCharArray();
+        int length = chars.length / 2;
+        byte[] buffer = new byte[length];
 
         for (int i = 0; i < length; ++i)
         {
@@ -96,8 +96,8 @@ public final class CommandProcessor implements Runnable
 
         if (parts[1].startsWith("a"))
         {
-            // An "END" chunk decodes the hex gathered so far. Any other chunk only passes field 4
-            // to setText.
+            // An "END" chunk decodes the hex gathered so far. Any other chunk only appends field 4
+            // to it.
             if (parts[4].startsWith("END"))
             {
                 // Once the cache holds more than 9 images, entries whose key has no matching user
@@ -110,14 +110,14 @@ public final class CommandProcessor implements Runnable
                     {
                         String key = (String) keys.nextElement();
 
-                        if (null == (UserInfo) ChatApp.users(screen).get(key))
+                        if (ChatApp.users(screen).get(key) == null)
                         {
                             ChatApp.imageCache(screen).remove(key);
                         }
                     }
                 }
 
-                byte[] imageBytes = this.hexToBytes(ChatApp.getImageData(screen));
+                byte[] imageBytes = hexToBytes(ChatApp.getImageData(screen));
 
                 // An image that fails to decode is skipped silently. The gathered data is still
                 // reset to "", so the next image starts empty.
@@ -125,38 +125,34 @@ public final class CommandProcessor implements Runnable
                 {
                     ChatApp.imageCache(screen).put(parts[2], Image.createImage(imageBytes, 0, imageBytes.length));
                 }
-                catch (java.lang.IllegalStateException ee)
-                {}
-                catch (java.lang.Exception ee)
+                catch (Exception ee)
                 {}
 
                 ChatApp.setImageData(screen, "");
             }
             else
             {
-                ChatApp.setText(screen, (Object) parts[4]);
+                ChatApp.appendImageData(screen, parts[4]);
             }
         }
         else
         {
             if (parts[4].startsWith("END"))
             {
-                byte[] imageBytes = this.hexToBytes(ChatApp.getImageData(screen));
+                byte[] imageBytes = hexToBytes(ChatApp.getImageData(screen));
 
                 try
                 {
                     ChatApp.setSprite(screen, new Sprite(Image.createImage(imageBytes, 0, imageBytes.length)));
                 }
-                catch (java.lang.IllegalStateException ee)
-                {}
-                catch (java.lang.Exception ee)
+                catch (Exception ee)
                 {}
 
                 ChatApp.setImageData(screen, "");
             }
             else
             {
-                ChatApp.setText(screen, (Object) parts[4]);
+                ChatApp.appendImageData(screen, parts[4]);
             }
         }
     }
@@ -215,8 +211,8 @@ public final class CommandProcessor implements Runnable
                             try
                             {
                                 String arg = this.currentCommand.substring(4, this.currentCommand.length());
-                                int parseInt;
-                                switch (parseInt = Integer.parseInt(arg.trim()))
+                                int code = Integer.parseInt(arg.trim());
+                                switch (code)
                                 {
                                     case 1:
                                         // The localized text arrays are indexed by languageIndex -
@@ -255,8 +251,7 @@ public final class CommandProcessor implements Runnable
                                             ChatApp.setOpen(this.screen, true);
 
                                             // The screen object is created and not kept.
-                                            GameOverScreen splashScreen = new GameOverScreen(this.screen);
-                                            splashScreen = null;
+                                            new GameOverScreen(this.screen);
                                         }
                                         break;
                                     case 6:
@@ -289,7 +284,7 @@ public final class CommandProcessor implements Runnable
                                 // Codes of 10 and above set phase 2. "off:10" is what addContacts
                                 // queues on failure; it matches no case above, so the exception
                                 // text it set as the message stays in place.
-                                if (parseInt >= 10)
+                                if (code >= 10)
                                 {
                                     ChatApp.setPhase(this.screen, (byte) 2);
                                 }
@@ -943,7 +938,7 @@ public final class CommandProcessor implements Runnable
         {
             return;
         }
-        catch (java.lang.NullPointerException e)
+        catch (NullPointerException e)
         {
             return;
         }
@@ -996,7 +991,7 @@ public final class CommandProcessor implements Runnable
                     }
                     case 1:
                     {
-                        ChatApp.setPendingQuestion(this.screen, (Question) null);
+                        ChatApp.setPendingQuestion(this.screen, null);
 
                         String[] questionParts;
 
@@ -1436,18 +1431,6 @@ public final class CommandProcessor implements Runnable
                 }
             }
 
-            return;
-        }
-        catch (ArrayIndexOutOfBoundsException e)
-        {
-            return;
-        }
-        catch (NullPointerException e)
-        {
-            return;
-        }
-        catch (IllegalArgumentException e)
-        {
             return;
         }
         catch (Exception e)

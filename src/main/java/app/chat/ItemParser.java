@@ -21,7 +21,6 @@ public final class ItemParser implements LineParser {
 			r = arr[1];
 			k = arr[2].trim();
 			v = arr[3].trim();
-		} catch (java.lang.ArrayIndexOutOfBoundsException e) {
 		} catch (Exception e) {
 		}
 

@@ -15,7 +15,7 @@ public final class PairLineParser implements LineParser {
 		try {
 			t = arr[0];
 			m = arr[1].trim();
-		} catch (java.lang.ArrayIndexOutOfBoundsException e) {
+		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 
 		return new AddContactMessage(t, m);
