@@ -6,18 +6,18 @@ import javax.wireless.messaging.TextMessage;
 import javax.microedition.io.Connector;
 
 public final class SmsSender implements Runnable {
-  private MessageConnection emptyConnection;
+  private MessageConnection connection;
 
-  private TextMessage emptyTextMessage;
+  private TextMessage message;
 
-  private String countryIPI;
+  private String number;
 
   private String text;
 
   public SmsSender() {
-    emptyConnection = null;
-    emptyTextMessage = null;
-    countryIPI = "";
+    connection = null;
+    message = null;
+    number = "";
     text = "";
   }
 
@@ -25,32 +25,26 @@ public final class SmsSender implements Runnable {
    * Stores the target and text in a sender of their own, then sends on a new thread so the
    * caller never blocks.
    */
-  public final void send(final String bundleId, final String sid) {
+  public final void send(final String number, final String text) {
     SmsSender sender = new SmsSender();
-    sender.countryIPI = bundleId;
-    sender.text = sid;
+    sender.number = number;
+    sender.text = text;
 
-    Thread t = new Thread(sender);
-    t.start();
+    new Thread(sender).start();
   }
 
   public final void run() {
     try {
-      StringBuffer sb = new StringBuffer();
-      sb.append("sms://");
-      sb.append(countryIPI);
-      String str = sb.toString();
-
-      emptyConnection = (MessageConnection) Connector.open(str);
-      emptyTextMessage = (TextMessage) emptyConnection.newMessage("text");
-      emptyTextMessage.setPayloadText(text);
-      emptyConnection.send(emptyTextMessage);
+      connection = (MessageConnection) Connector.open("sms://" + number);
+      message = (TextMessage) connection.newMessage("text");
+      message.setPayloadText(text);
+      connection.send(message);
 
     } catch (Exception e) {
     } finally {
       // Closes whether or not sending succeeded; errors from closing are ignored.
       try {
-        emptyConnection.close();
+        connection.close();
       } catch (Exception e) {
       }
     }
