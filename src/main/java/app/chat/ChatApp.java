@@ -297,8 +297,8 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 		} else if (user != null) {
 			if (user.isGroup) {
 				StringBuffer members = new StringBuffer();
-				for (int i = 0; i < user.messages.size(); i++) {
-					members.append(i > 0 ? ", " : "").append(user.messages.elementAt(i));
+				for (int i = 0; i < user.members.size(); i++) {
+					members.append(i > 0 ? ", " : "").append(user.members.elementAt(i));
 				}
 				out.addElement(members.toString());
 			}

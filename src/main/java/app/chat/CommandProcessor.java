@@ -745,10 +745,10 @@ public final class CommandProcessor implements Runnable
 
                                     if ((user = (UserInfo) ChatApp.users(this.screen).get(roomKey)) != null)
                                     {
-                                        user.messages.removeElement(removeMsg.getName());
+                                        user.members.removeElement(removeMsg.getName());
                                     }
 
-                                    for (int i = 0; user != null && i < user.messages.size(); ++i) {}
+                                    for (int i = 0; user != null && i < user.members.size(); ++i) {}
                                 }
                             }
 
@@ -790,12 +790,12 @@ public final class CommandProcessor implements Runnable
 
                                     // A member name is added only if it is not already listed.
                                     if (((user = (UserInfo) ChatApp.users(this.screen).get(roomKey)) != null)
-                                            && (!user.messages.contains(addMsg.getName())))
+                                            && (!user.members.contains(addMsg.getName())))
                                     {
-                                        user.messages.addElement(addMsg.getName());
+                                        user.members.addElement(addMsg.getName());
                                     }
 
-                                    for (int i = 0; user != null && i < user.messages.size(); ++i) {}
+                                    for (int i = 0; user != null && i < user.members.size(); ++i) {}
                                 }
                             }
 
@@ -1462,13 +1462,13 @@ public final class CommandProcessor implements Runnable
         user.isGroup = true;
         // The member list is rebuilt from scratch: the owner first, then the given members in
         // order.
-        user.messages = new Vector();
+        user.members = new Vector();
         user.roomId = roomId;
-        user.messages.addElement(owner);
+        user.members.addElement(owner);
 
         for (int i = 0; i < members.length; i++)
         {
-            user.messages.addElement(members[i]);
+            user.members.addElement(members[i]);
         }
 
         ChatApp.refreshRooms(this.screen);

@@ -12,9 +12,9 @@ public final class IntLineParser implements LineParser {
 		String[] arr = StringUtil.split(s, ',');
 
 		int id = Integer.parseInt(arr[0]);
-		String t = arr[1];
-		int v = Integer.parseInt(arr[2].trim());
+		String text = arr[1];
+		int value = Integer.parseInt(arr[2].trim());
 
-		return new NumberedItem(id, t, v);
+		return new NumberedItem(id, text, value);
 	}
 }

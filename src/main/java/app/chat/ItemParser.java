@@ -9,21 +9,21 @@ public final class ItemParser implements LineParser {
 		String str = line.substring(line.indexOf(":") + 1);
 		String[] arr = StringUtil.split(str, ',');
 
-		int h = 0;
-		String r = "";
-		String k = "";
-		String v = "";
+		int id = 0;
+		String first = "";
+		String second = "";
+		String third = "";
 
 		// Fields after the first missing or non-numeric one keep their defaults of 0 or empty
 		// strings.
 		try {
-			h = Integer.parseInt(arr[0]);
-			r = arr[1];
-			k = arr[2].trim();
-			v = arr[3].trim();
+			id = Integer.parseInt(arr[0]);
+			first = arr[1];
+			second = arr[2].trim();
+			third = arr[3].trim();
 		} catch (Exception e) {
 		}
 
-		return new ListItem(h, r, k, v);
+		return new ListItem(id, first, second, third);
 	}
 }

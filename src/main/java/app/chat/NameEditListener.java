@@ -14,11 +14,11 @@ public final class NameEditListener implements CommandListener {
 
 	private final ChatApp app;
 
-	NameEditListener(final ChatApp app, final Command c, final UserInfo p, final TextField i) {
+	NameEditListener(final ChatApp app, final Command command, final UserInfo profile, final TextField input) {
 		this.app = app;
-		this.command = c;
-		this.profile = p;
-		this.input = i;
+		this.command = command;
+		this.profile = profile;
+		this.input = input;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class NameEditListener implements CommandListener {
 	public final void commandAction(final Command c, final Displayable d) {
 		if (c == command) {
 			profile.nick = input.getString();
-			profile.state = (byte) profile.nick.length();
+			profile.nickLength = (byte) profile.nick.length();
 			app.refreshChat();
 		}
 

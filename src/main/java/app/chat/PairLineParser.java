@@ -8,16 +8,16 @@ public final class PairLineParser implements LineParser {
 		String s = line.substring(line.indexOf(":") + 1);
 		String[] arr = StringUtil.split(s, ',');
 
-		String t = "";
-		String m = "";
+		String roomId = "";
+		String name = "";
 
 		// A line without a comma leaves the second value empty instead of throwing.
 		try {
-			t = arr[0];
-			m = arr[1].trim();
+			roomId = arr[0];
+			name = arr[1].trim();
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 
-		return new AddContactMessage(t, m);
+		return new AddContactMessage(roomId, name);
 	}
 }

@@ -6,11 +6,11 @@ public class Room {
 	/**
 	 * The members array is kept as passed, not copied.
 	 */
-	public Room(final String rn, final String[] u, final String h, final String p) {
-		this.name = rn;
-		this.members = u;
-		this.hint = h;
-		this.path = p;
+	public Room(final String name, final String[] members, final String hint, final String path) {
+		this.name = name;
+		this.members = members;
+		this.hint = hint;
+		this.path = path;
 	}
 
 	public final String getName() {

@@ -35,8 +35,8 @@ public final class SocketSession {
 	/**
 	 * The listener is handed to the reader before it starts, so no line arrives without one.
 	 */
-	public final void start(final SessionListener list) {
-		this.listener = list;
+	public final void start(final SessionListener listener) {
+		this.listener = listener;
 
 		reader.setListener(listener);
 		reader.start();
@@ -51,7 +51,7 @@ public final class SocketSession {
 	 * Stops reading, then flushes pending output before stopping the writer and closing; close
 	 * errors are ignored, and the listener is notified only on request.
 	 */
-	public final void close(final boolean call) {
+	public final void close(final boolean notifyListener) {
 		reader.stop();
 
 		writer.flush();
@@ -64,7 +64,7 @@ public final class SocketSession {
 		} catch (IOException e) {
 		}
 
-		if (call) {
+		if (notifyListener) {
 			listener.onClosed();
 		}
 	}

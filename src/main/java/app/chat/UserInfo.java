@@ -7,7 +7,7 @@ public final class UserInfo {
 
 	public Account user;
 
-	public Vector messages;
+	public Vector members;
 
 	public byte rank;
 
@@ -17,7 +17,7 @@ public final class UserInfo {
 
 	public TextBundle info;
 
-	public byte state;
+	public byte nickLength;
 
 	public Vector history;
 
@@ -47,7 +47,7 @@ public final class UserInfo {
 		info = new TextBundle();
 		history = null;
 
-		state = 0;
+		nickLength = 0;
 		mode = 2;
 
 		nick = "";
@@ -56,7 +56,7 @@ public final class UserInfo {
 		this.user = user;
 		this.rank = 0;
 		this.flag = 0;
-		this.messages = new Vector();
+		this.members = new Vector();
 		this.connected = false;
 		this.history = new Vector();
 		this.lines = new Vector();

@@ -71,10 +71,10 @@ public class ContactsTest {
 		assertEquals("sub:[lee-room]", Phone.request());
 		UserInfo room = (UserInfo) ChatApp.users(chat).get("[lee-room]");
 		assertTrue(room.isGroup);
-		assertEquals("[lee, mia, ned, lee]", room.messages.toString());
+		assertEquals("[lee, mia, ned, lee]", room.members.toString());
 
 		Phone.send("p:lee-7,olga", "p:lee-7,olga", "k:lee-7,mia", "n:lee-7,ned, olga", "ap:lee-7,olga,hi, all");
-		assertEquals("[lee, ned, lee, olga]", room.messages.toString());
+		assertEquals("[lee, ned, lee, olga]", room.members.toString());
 		int n = room.lines.size();
 		assertEquals("-1olga: hi, all", room.lines.elementAt(n - 1));
 		assertEquals("-1ned, olga" + ChatApp.localizedTexts15(chat)[0], room.lines.elementAt(n - 2));
@@ -84,6 +84,6 @@ public class ContactsTest {
 		Phone.send("az:Kay,Kay-2,lee,Kay's room", "p:Kay-2,olga");
 		UserInfo kays = (UserInfo) ChatApp.users(chat).get("[kay-room]");
 		assertTrue(kays.isGroup);
-		assertEquals("[Kay, lee, Kay, olga]", kays.messages.toString());
+		assertEquals("[Kay, lee, Kay, olga]", kays.members.toString());
 	}
 }
