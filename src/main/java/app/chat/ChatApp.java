@@ -25,7 +25,7 @@ import javax.microedition.media.Player;
  */
 public final class ChatApp extends Canvas implements CommandListener, Runnable {
 	// Registry keys, cached by CommandProcessor on first use.
-	static String altpKey, buzzKey, statusKey, avatarKey, nickKey, logKey, emoteKey, scoreKey,
+	static String altpKey, buzzKey, statusKey, avatarKey, nickKey, logKey, onlineKey, scoreKey,
 			roomKey, removeContactKey, listKey, addContactKey, noticeKey, listItemKey;
 
 	/**

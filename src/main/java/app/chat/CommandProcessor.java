@@ -31,7 +31,7 @@ public final class CommandProcessor implements Runnable
     private StatusMessage statusMessage;
     private AvatarMessage avatarMessage;
     private LogMessage logMessage;
-    private EmoteMessage emoteMessage;
+    private OnlineMessage onlineMessage;
     private NickMessage nickMessage;
     private Vector pendingLogs;
 
@@ -50,7 +50,7 @@ public final class CommandProcessor implements Runnable
         this.handlers.register(ChatApp.avatarKey == null ? (ChatApp.avatarKey = ChatApp.keyFor("av")) : ChatApp.avatarKey, new AvatarHandler());
         this.handlers.register(ChatApp.nickKey == null ? (ChatApp.nickKey = ChatApp.keyFor("an")) : ChatApp.nickKey, new NickHandler());
         this.handlers.register(ChatApp.logKey == null ? (ChatApp.logKey = ChatApp.keyFor("q")) : ChatApp.logKey, new LogHandler());
-        this.handlers.register(ChatApp.emoteKey == null ? (ChatApp.emoteKey = ChatApp.keyFor("ao")) : ChatApp.emoteKey, new EmoteHandler());
+        this.handlers.register(ChatApp.onlineKey == null ? (ChatApp.onlineKey = ChatApp.keyFor("ao")) : ChatApp.onlineKey, new OnlineHandler());
         this.handlers.register(ChatApp.scoreKey == null ? (ChatApp.scoreKey = ChatApp.keyFor("y")) : ChatApp.scoreKey, new ScoreHandler());
         this.handlers.register(ChatApp.roomKey == null ? (ChatApp.roomKey = ChatApp.keyFor("az")) : ChatApp.roomKey, new ProfileHandler());
         this.handlers.register(ChatApp.removeContactKey == null ? (ChatApp.removeContactKey = ChatApp.keyFor("k")) : ChatApp.removeContactKey, new RemoveContactHandler());
@@ -631,26 +631,26 @@ public final class CommandProcessor implements Runnable
                             ChatApp.setPendingCount(this.screen, 0);
                             this.currentParser = null;
                         }
-                        else if (this.currentCommand.startsWith(Protocol.EMOTE))
+                        else if (this.currentCommand.startsWith(Protocol.ONLINE))
                         {
                             ChatApp.setLogCount(this.screen, ChatApp.localizedTexts11(this.screen)[ChatApp.languageIndex(this.screen) - 1]);
-                            this.currentParser = this.handlers.get(ChatApp.emoteKey == null ? (ChatApp.emoteKey = ChatApp.keyFor("ao")) : ChatApp.emoteKey);
-                            this.emoteMessage = (EmoteMessage) this.currentParser.parse(this.currentCommand);
+                            this.currentParser = this.handlers.get(ChatApp.onlineKey == null ? (ChatApp.onlineKey = ChatApp.keyFor("ao")) : ChatApp.onlineKey);
+                            this.onlineMessage = (OnlineMessage) this.currentParser.parse(this.currentCommand);
 
-                            if (this.emoteMessage != null)
+                            if (this.onlineMessage != null)
                             {
                                 if (!ChatApp.isLocked(this.screen))
                                 {
-                                    // The shown line is the emote text up to its first '&'. A text
+                                    // The shown line is the online text up to its first '&'. A text
                                     // with no '&' throws, and the catch-all in run ends this pass.
-                                    ChatApp.setLine(this.screen, this.emoteMessage.getText().substring(0, this.emoteMessage.getText().indexOf("&")));
+                                    ChatApp.setLine(this.screen, this.onlineMessage.getText().substring(0, this.onlineMessage.getText().indexOf("&")));
                                     ChatApp.setMode(this.screen, 1);
                                     ChatApp.setMessageType(this.screen, (byte) 1);
                                     ChatApp.setMessageVisible(this.screen, true);
                                 }
 
-                                this.createRoomWindow(this.emoteMessage.getText());
-                                this.emoteMessage = null;
+                                this.markContactsOnline(this.onlineMessage.getText());
+                                this.onlineMessage = null;
                                 ChatApp.setScoreIndex(this.screen, 0);
                                 ChatApp.setTurnState(this.screen, (byte) 0);
                                 ChatApp.setSelection(this.screen, (byte) -1);
@@ -1363,7 +1363,7 @@ public final class CommandProcessor implements Runnable
      * Parses '%'-separated "name&status" entries and marks each known account online (state 1).
      * Any exception stops the walk quietly, leaving the entries before it applied.
      */
-    private void createRoomWindow(String data)
+    private void markContactsOnline(String data)
     {
         try
         {

@@ -20,7 +20,7 @@ public final class Protocol {
 
 	public static final String LOG = "q:";
 
-	public static final String EMOTE = "ao:";
+	public static final String ONLINE = "ao:";
 
 	public static final String SCORE = "y:";
 

@@ -16,7 +16,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void logStatusAndEmoteKeepTheContactList() throws Exception {
+	public void logStatusAndOnlineKeepTheContactList() throws Exception {
 		Phone.send("q:[Work]jack&jack's desk%kim&ab");
 		assertTrue(Phone.screen().contains("[Work],  jack (12) ,  kim (12) "));
 		Account jack = chat.findAccount("JACK");

@@ -3,8 +3,8 @@ package app.chat;
 /**
  * Accounts coming online, "name&status%name&status...".
  */
-public final class EmoteMessage extends LogMessage {
-	public EmoteMessage(final String text) {
+public final class OnlineMessage extends LogMessage {
+	public OnlineMessage(final String text) {
 		super(text);
 	}
 }
