@@ -113,7 +113,7 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 	String message;
 
 	private String quote, line, dataLabel = "0KB", logCount = TEXTS[10][0], playerName,
-			roomName, roomPath, roomHint, roomSuffix = "room", titleName, titleValue,
+			roomName, roomPath, roomId, roomSuffix = "room", titleName, titleValue,
 			subtitleName, subtitleValue, footerName, footerValue, quizTitle, questionText,
 			answerA, answerB, answerC, answerD, answerOptions = "", questionNumber,
 			imageData = "", command = "", field = "", key = "", masked = "", mask = "",
@@ -522,7 +522,7 @@ public final class ChatApp extends Canvas implements CommandListener, Runnable {
 	static String getCurrentRoom(final ChatApp c) { return c.roomName; }
 	static void setRoomName(final ChatApp c, final String v) { c.roomName = v; }
 	static void setRoomPath(final ChatApp c, final String v) { c.roomPath = v; }
-	static void setRoomHint(final ChatApp c, final String v) { c.roomHint = v; }
+	static void setRoomId(final ChatApp c, final String v) { c.roomId = v; }
 	static String getRoomSuffix(final ChatApp c) { return c.roomSuffix; }
 	static void setTitleName(final ChatApp c, final String v) { c.titleName = v; }
 	static void setTitleValue(final ChatApp c, final String v) { c.titleValue = v; }

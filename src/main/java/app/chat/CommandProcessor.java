@@ -716,10 +716,10 @@ public final class CommandProcessor implements Runnable
                                                        .append(ChatApp.localizedTexts13(this.screen)[ChatApp.languageIndex(this.screen) - 1]).toString());
                                     ChatApp.setQuote(this.screen, new StringBuffer().append("\"").append(roomInfo.getPath()).append("\"").toString());
                                     ChatApp.setState(this.screen, (byte) 8);
-                                    ChatApp.setRoomHint(this.screen, roomInfo.getHint());
+                                    ChatApp.setRoomId(this.screen, roomInfo.getRoomId());
                                     ChatApp.setDirty(this.screen, true);
                                     ChatApp.setRedraw(this.screen, true);
-                                    this.createRoomWindow(roomInfo.getHint(), roomInfo.getMembers(), "");
+                                    this.createRoomWindow(roomInfo.getRoomId(), roomInfo.getMembers(), "");
                                 }
                             }
 

@@ -1,15 +1,15 @@
 package app.chat;
 
 public class Room {
-	private String hint;
+	private String roomId;
 
 	/**
 	 * The members array is kept as passed, not copied.
 	 */
-	public Room(final String name, final String[] members, final String hint, final String path) {
+	public Room(final String name, final String[] members, final String roomId, final String path) {
 		this.name = name;
 		this.members = members;
-		this.hint = hint;
+		this.roomId = roomId;
 		this.path = path;
 	}
 
@@ -31,8 +31,8 @@ public class Room {
 		return users;
 	}
 
-	public final String getHint() {
-		return hint;
+	public final String getRoomId() {
+		return roomId;
 	}
 
 	public final String getPath() {
