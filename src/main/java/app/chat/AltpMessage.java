@@ -1,20 +1,20 @@
 package app.chat;
 
 /**
- * A chat message: its sender (the type) and its text.
+ * A chat message: its sender and its text.
  */
 public class AltpMessage {
-	private final String type;
+	private final String sender;
 
 	private final String body;
 
 	public AltpMessage(final String from, final String to, final String body) {
-		this.type = from;
+		this.sender = from;
 		this.body = body;
 	}
 
-	public final String getType() {
-		return type;
+	public final String getSender() {
+		return sender;
 	}
 
 	public final String getBody() {

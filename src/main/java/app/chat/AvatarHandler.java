@@ -12,6 +12,6 @@ public final class AvatarHandler implements LineParser {
 	public final Object parse(final String line) {
 		AltpMessage m = (AltpMessage) fields.parse(line);
 
-		return new AvatarMessage(m.getType(), m.getBody());
+		return new AvatarMessage(m.getSender(), m.getBody());
 	}
 }

@@ -24,7 +24,7 @@ public final class CommandProcessor implements Runnable
      * Per-command scratch fields. They are overwritten for each command, and several are nulled
      * once a command is done.
      */
-    private String messageType;
+    private String sender;
     private String messageBody;
     private AltpMessage altpMessage;
     private BuzzMessage buzzMessage;
@@ -419,21 +419,21 @@ public final class CommandProcessor implements Runnable
 
                             if (this.altpMessage != null)
                             {
-                                this.messageType = this.altpMessage.getType().toLowerCase();
+                                this.sender = this.altpMessage.getSender().toLowerCase();
                                 this.messageBody = this.altpMessage.getBody();
                                 ChatApp.setWaiting(this.screen, false);
 
-                                // An ALTP message of type "altp" is decoded and run as a system
-                                // command. Any other type is appended as chat text to the room
-                                // named by the type.
-                                if (this.messageType.equalsIgnoreCase("altp"))
+                                // An ALTP message from sender "altp" is decoded and run as a
+                                // system command. Any other sender's text is appended as chat text
+                                // to the room named by the sender.
+                                if (this.sender.equalsIgnoreCase("altp"))
                                 {
                                     this.messageBody = ChatApp.decodeAltp(this.screen, this.messageBody);
                                     this.handleSystemCommand(this.messageBody);
                                 }
                                 else
                                 {
-                                    this.appendMessage(this.messageType, this.messageBody);
+                                    this.appendMessage(this.sender, this.messageBody);
                                 }
                             }
                         }
@@ -444,23 +444,23 @@ public final class CommandProcessor implements Runnable
 
                             if (this.buzzMessage != null)
                             {
-                                this.messageType = this.buzzMessage.getType().toLowerCase();
+                                this.sender = this.buzzMessage.getSender().toLowerCase();
                                 this.messageBody = this.buzzMessage.getBody();
                                 ChatApp.setWaiting(this.screen, false);
-                                this.appendMessage(this.messageType, "Buzz!!!");
+                                this.appendMessage(this.sender, "Buzz!!!");
                             }
                         }
                         else if (this.currentCommand.startsWith(Protocol.STATUS))
                         {
                             this.currentParser = this.handlers.get(ChatApp.statusKey == null ? (ChatApp.statusKey = ChatApp.keyFor("i")) : ChatApp.statusKey);
                             this.statusMessage = (StatusMessage) this.currentParser.parse(this.currentCommand);
-                            this.messageType = this.statusMessage.getType().toLowerCase();
+                            this.sender = this.statusMessage.getName().toLowerCase();
 
                             Account account;
 
                             // Status updates for unknown accounts are ignored apart from the
                             // parser clean-up.
-                            if ((account = this.screen.findAccount(this.messageType)) != null)
+                            if ((account = this.screen.findAccount(this.sender)) != null)
                             {
                                 account.state = this.statusMessage.getState();
 
@@ -545,9 +545,9 @@ public final class CommandProcessor implements Runnable
 
                             if (this.avatarMessage != null)
                             {
-                                this.messageType = this.avatarMessage.getType().toLowerCase();
+                                this.sender = this.avatarMessage.getSender().toLowerCase();
                                 this.messageBody = this.avatarMessage.getBody();
-                                this.appendMessage(this.messageType, this.messageBody);
+                                this.appendMessage(this.sender, this.messageBody);
                             }
                         }
                         else if (this.currentCommand.startsWith(Protocol.NICK))
